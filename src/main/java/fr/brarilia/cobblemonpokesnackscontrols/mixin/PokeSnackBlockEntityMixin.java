@@ -3,12 +3,14 @@ package fr.brarilia.cobblemonpokesnackscontrols.mixin;
 import com.cobblemon.mod.common.api.fishing.SpawnBait;
 import com.cobblemon.mod.common.block.entity.PokeSnackBlockEntity;
 
+import fr.brarilia.cobblemonpokesnackscontrols.CobblemonSnackHooks;
 import fr.brarilia.cobblemonpokesnackscontrols.effect.CobblemonBaitEffectAdapter;
 import fr.brarilia.cobblemonpokesnackscontrols.snack.SnackPlacementSequenceCarrier;
 
 import java.util.List;
 
 import net.minecraft.class_2487;
+import net.minecraft.class_3218;
 import net.minecraft.class_7225;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -90,5 +92,17 @@ public abstract class PokeSnackBlockEntityMixin implements SnackPlacementSequenc
         // Replaces every returned effect list with the adapter's result. Running at RETURN lets
         // the original computation finish first.
         callbackInfo.setReturnValue(CobblemonBaitEffectAdapter.adjust(callbackInfo.getReturnValue()));
+    }
+
+    /**
+     * Every native side effect of the snack runs from randomTick, so cancelling it at HEAD pauses a
+     * snack that its cluster keeps on standby.
+     */
+    @Inject(method = "randomTick", at = @At("HEAD"), cancellable = true, remap = false)
+    private void cobblemonPokeSnacksControls$pauseStandbySnack(final CallbackInfo callbackInfo) {
+        final PokeSnackBlockEntity self = (PokeSnackBlockEntity) (Object) this;
+        if (self.method_10997() instanceof class_3218 level && !CobblemonSnackHooks.mayAdvanceNativeSnack(level, self)) {
+            callbackInfo.cancel();
+        }
     }
 }

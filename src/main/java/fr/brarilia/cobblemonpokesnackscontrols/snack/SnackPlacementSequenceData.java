@@ -9,7 +9,7 @@ import net.minecraft.server.MinecraftServer;
 public final class SnackPlacementSequenceData extends class_18 {
     private static final String DATA_NAME = "cobblemon_pokesnacks_controls_placement_sequences";
     private static final String NEXT_SEQUENCE_KEY = "NextSequence";
-    private static final class_18.class_8645<SnackPlacementSequenceData> FACTORY = new class_18.class_8645(
+    private static final class_18.class_8645<SnackPlacementSequenceData> FACTORY = new class_18.class_8645<>(
             SnackPlacementSequenceData::new, SnackPlacementSequenceData::load, class_4284.field_19212);
     private long nextSequence = 1L;
 

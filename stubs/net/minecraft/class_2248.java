@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Block (intermediary class_2248).
+package net.minecraft;
+
+public class class_2248 {
+}

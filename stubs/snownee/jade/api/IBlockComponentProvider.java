@@ -1,0 +1,12 @@
+// Stand-in for Jade's IBlockComponentProvider: adds lines to a block's tooltip.
+package snownee.jade.api;
+
+import net.minecraft.class_2960;
+
+import snownee.jade.api.config.IPluginConfig;
+
+public interface IBlockComponentProvider {
+    void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config);
+
+    class_2960 getUid();
+}
