@@ -15,25 +15,12 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class CobblemonSnackHooksTest {
+class CobblemonSnackHooksTest extends InitializedModTest {
     @TempDir
     Path world;
-
-    @BeforeAll
-    static void initialize() {
-        CobblemonPokeSnacksControls.initialize(Path.of("target/unit-test-config"));
-    }
-
-    @AfterEach
-    void restoreDefaults() {
-        CobblemonPokeSnacksControls.configManager().load();
-        CobblemonPokeSnacksControls.snackActivityManager().clear();
-    }
 
     private PokeSnackBlockEntity snack(class_3218 level, int x, boolean lure) {
         PokeSnackBlockEntity snack = new PokeSnackBlockEntity(new class_2338(x, 64, 0), UUID.randomUUID(), lure, List.of());

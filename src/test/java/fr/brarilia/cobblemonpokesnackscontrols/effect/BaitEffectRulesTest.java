@@ -5,18 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.cobblemon.mod.common.api.fishing.SpawnBait;
 
 import fr.brarilia.cobblemonpokesnackscontrols.CobblemonPokeSnacksControls;
+import fr.brarilia.cobblemonpokesnackscontrols.InitializedModTest;
 import fr.brarilia.cobblemonpokesnackscontrols.config.SnackControlConfig;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_2960;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class BaitEffectRulesTest {
+class BaitEffectRulesTest extends InitializedModTest {
     private static final List<SpawnBait.Effect> EFFECTS = List.of(
             effect("cobblemon:shiny_reroll", 0.1, 1.0),
             effect("cobblemon:nature", 0.25, 2.0),
@@ -30,16 +28,6 @@ class BaitEffectRulesTest {
 
     private static SnackControlConfig config() {
         return CobblemonPokeSnacksControls.configManager().get();
-    }
-
-    @BeforeAll
-    static void initialize() {
-        CobblemonPokeSnacksControls.initialize(Path.of("target/unit-test-config"));
-    }
-
-    @AfterEach
-    void restoreDefaults() {
-        CobblemonPokeSnacksControls.configManager().load();
     }
 
     @Test

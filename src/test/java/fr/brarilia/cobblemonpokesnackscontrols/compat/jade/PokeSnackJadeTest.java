@@ -8,6 +8,7 @@ import com.cobblemon.mod.common.api.fishing.SpawnBait;
 import com.cobblemon.mod.common.block.entity.PokeSnackBlockEntity;
 
 import fr.brarilia.cobblemonpokesnackscontrols.CobblemonPokeSnacksControls;
+import fr.brarilia.cobblemonpokesnackscontrols.InitializedModTest;
 import fr.brarilia.cobblemonpokesnackscontrols.CobblemonSnackHooks;
 import fr.brarilia.cobblemonpokesnackscontrols.config.SnackControlConfig;
 import fr.brarilia.cobblemonpokesnackscontrols.snack.SnackStatus;
@@ -26,27 +27,14 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import snownee.jade.api.BlockAccessor;
 
-class PokeSnackJadeTest {
+class PokeSnackJadeTest extends InitializedModTest {
     @TempDir
     Path world;
-
-    @BeforeAll
-    static void initialize() {
-        CobblemonPokeSnacksControls.initialize(Path.of("target/unit-test-config"));
-    }
-
-    @AfterEach
-    void restoreDefaults() {
-        CobblemonPokeSnacksControls.configManager().load();
-        CobblemonPokeSnacksControls.snackActivityManager().clear();
-    }
 
     private static SnackControlConfig config() {
         return CobblemonPokeSnacksControls.configManager().get();
