@@ -78,10 +78,6 @@ public class class_2487 implements class_2520 {
         return new class_2499();
     }
 
-    public class_2487 method_10562(String key) {
-        return values.get(key) instanceof class_2487 tag ? tag : new class_2487();
-    }
-
     public void method_10566(String key, class_2520 tag) {
         values.put(key, tag);
     }

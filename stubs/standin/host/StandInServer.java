@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -113,7 +114,7 @@ public final class StandInServer {
         FabricLoader.getInstance().setGameDir(runDirectory);
         ClassLoader loader = StandInServer.class.getClassLoader();
         List<JsonObject> mods = new ArrayList<>();
-        for (URL url : java.util.Collections.list(loader.getResources("fabric.mod.json"))) {
+        for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonObject mod = GSON.fromJson(reader, JsonObject.class);
                 mods.add(mod);
@@ -199,12 +200,10 @@ public final class StandInServer {
             return;
         }
         List<SpawnBait.Effect> effects = new ArrayList<>();
-        for (int index = 4; index < words.length; index++) {
+        for (int index = hasDimension(words, 4) ? 5 : 4; index < words.length; index++) {
             String[] parts = words[index].split(",");
-            if (parts.length >= 3) {
-                effects.add(new SpawnBait.Effect(id(parts[0]), parts.length > 3 ? id(parts[3]) : null,
-                        Double.parseDouble(parts[1]), Double.parseDouble(parts[2])));
-            }
+            effects.add(new SpawnBait.Effect(id(parts[0]), parts.length > 3 ? id(parts[3]) : null,
+                    Double.parseDouble(parts[1]), Double.parseDouble(parts[2])));
         }
         PokeSnackBlockEntity snack = new PokeSnackBlockEntity(position, player.method_5667(), true, effects);
         level.method_8438(snack);
@@ -245,11 +244,13 @@ public final class StandInServer {
                             class_2487 getServerData) implements BlockAccessor {
     }
 
+    /** The level a dimension word names, or the player's level when the word is missing or is an effect. */
     private class_3218 level(String[] words, int index) {
-        if (words.length <= index || words[index].contains(",")) {
-            return words[0].equals("tp") || words.length <= index ? server.level(player.method_51469().method_27983()) : player.method_51469();
-        }
-        return server.level(new class_5321<>(id(words[index])));
+        return hasDimension(words, index) ? server.level(new class_5321<>(id(words[index]))) : player.method_51469();
+    }
+
+    private static boolean hasDimension(String[] words, int index) {
+        return words.length > index && !words[index].contains(",");
     }
 
     private static class_2338 position(String[] words) {
