@@ -213,9 +213,10 @@ public final class StandInServer {
 
     private void breakSnack(String[] words) {
         class_3218 level = level(words, 4);
-        class_2586 removed = level.method_8544(position(words));
+        class_2338 position = position(words);
+        class_2586 removed = level.method_8544(position);
         if (removed == null) {
-            out.println("There is no block entity at " + position(words));
+            out.println("There is no block entity at " + position);
             return;
         }
         removed.method_11012();
