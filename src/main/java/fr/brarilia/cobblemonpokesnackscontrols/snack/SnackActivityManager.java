@@ -488,10 +488,7 @@ public final class SnackActivityManager {
     }
 
     private static long fnv(final long hash, final int value) {
-        long result = hash;
-        result ^= value;
-        result *= 0x100000001b3L;
-        return result;
+        return (hash ^ value) * 0x100000001b3L;
     }
 
     /**
