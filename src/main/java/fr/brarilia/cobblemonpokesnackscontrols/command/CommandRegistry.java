@@ -179,7 +179,7 @@ public final class CommandRegistry {
                 .nearestState(source.method_9225().method_27983(), sourcePosition);
         if (nearestState.isEmpty()) {
             source.method_9226(
-                    () -> queueLine().method_10852(
+                    () -> linePrefix().method_10852(
                             class_2561.method_43471("command.cobblemon_pokesnacks_controls.debug.nearest.empty")
                                     .method_27692(class_124.field_1054)
                     ),
@@ -246,7 +246,7 @@ public final class CommandRegistry {
         source.method_9226(
                 () -> statLine(
                         "command.cobblemon_pokesnacks_controls.debug.nearest.capacity",
-                        (state.activeInCluster() + " / " + state.clusterSize()),
+                        state.activeInCluster() + " / " + state.clusterSize(),
                         class_124.field_1054
                 ),
                 false
@@ -282,7 +282,7 @@ public final class CommandRegistry {
                 .nearestQueue(source.method_9225().method_27983(), sourcePosition);
         if (nearestQueue.isEmpty()) {
             source.method_9226(
-                    () -> queueLine().method_10852(
+                    () -> linePrefix().method_10852(
                             class_2561.method_43471("command.cobblemon_pokesnacks_controls.queue.empty")
                                     .method_27692(class_124.field_1054)
                     ),
@@ -347,7 +347,7 @@ public final class CommandRegistry {
                 false
         );
         source.method_9226(
-                () -> queueLine().method_10852(
+                () -> linePrefix().method_10852(
                         class_2561.method_43471("command.cobblemon_pokesnacks_controls.queue.entries")
                                 .method_27692(class_124.field_1075)
                 ),
@@ -398,7 +398,7 @@ public final class CommandRegistry {
     /**
      * The grey "> " prefix shared by every queue and stat line.
      */
-    private static class_5250 queueLine() {
+    private static class_5250 linePrefix() {
         return class_2561.method_43470("> ").method_27692(class_124.field_1063);
     }
 
@@ -426,7 +426,7 @@ public final class CommandRegistry {
     }
 
     private static class_5250 statLine(String labelKey, class_2561 value) {
-        return queueLine().method_10852(label(labelKey)).method_10852(value);
+        return linePrefix().method_10852(label(labelKey)).method_10852(value);
     }
 
     /**
