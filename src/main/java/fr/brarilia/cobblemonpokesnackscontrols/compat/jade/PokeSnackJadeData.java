@@ -1,9 +1,11 @@
 package fr.brarilia.cobblemonpokesnackscontrols.compat.jade;
 
+import fr.brarilia.cobblemonpokesnackscontrols.CobblemonPokeSnacksControls;
+
 import net.minecraft.class_2960;
 
 final class PokeSnackJadeData {
-    static final class_2960 UID = class_2960.method_60655("cobblemon_pokesnacks_controls", "poke_snack_status");
+    static final class_2960 UID = class_2960.method_60655(CobblemonPokeSnacksControls.MOD_ID, "poke_snack_status");
     /**
      * Keys shared by appendServerData, which writes them, and appendTooltip, which reads them.
      * Change a name on both sides together or the tooltip silently drops it.
